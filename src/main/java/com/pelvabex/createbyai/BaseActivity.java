@@ -30,8 +30,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void applyStatusBarPadding() {
-        if (a() != null) {
-            a().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // Below KitKat the bar is left as is and the spacer keeps its layout height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -43,7 +43,7 @@ public class C extends AppCompatActivity {
         setStatusBarColor(getResources().getColor(R.color.c_status_bar));
         tipText.setText("App processing... please wait a second.");
         // Mirrors the animation as a whole percent, truncated: a fraction of 0.456 shows "45%".
-        lottieView.a(new ValueAnimator.AnimatorUpdateListener() {
+        lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 try {
@@ -96,9 +96,9 @@ public class C extends AppCompatActivity {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
-            if (lottieView.d()) {
-                lottieView.c();
-                lottieView.e();
+            if (lottieView.isAnimating()) {
+                lottieView.cancelAnimation();
+                lottieView.removeAllUpdateListeners();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,12 +1,12 @@
 package com.pelvabex.createbyai.ccnicegreate;
 
 import com.pelvabex.createbyai.ccnicegreate.dd.ClientEventResponse;
-import com.pelvabex.createbyai.ccnicegreate.dd.ConfigResponse;
-import com.pelvabex.createbyai.ccnicegreate.dd.GeoIpResponse;
 import com.pelvabex.createbyai.ccnicegreate.dd.IpInfoResponse;
 import com.pelvabex.createbyai.ccnicegreate.dd.PluginInfo2;
+import com.pelvabex.createbyai.size.bean.Au;
+import com.pelvabex.createbyai.size.bean.Z;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,18 +19,18 @@ public interface ApiService {
 
 
     @GET("http://ipinfo.io/json")
-    q<IpInfoResponse> getIpInfo();
+    Observable<IpInfoResponse> getIpInfo();
 
     @GET("api/cfg")
-    q<ConfigResponse> getConfig(@QueryMap Map<String, Object> params);
+    Observable<Z> getConfig(@QueryMap Map<String, Object> params);
 
     @POST("api/misc/clientevent")
-    q<ClientEventResponse> postClientEvent(@QueryMap Map<String, Object> params, @Body Object body);
+    Observable<ClientEventResponse> postClientEvent(@QueryMap Map<String, Object> params, @Body Object body);
 
     @GET("http://geoip.nekudo.com/api/")
-    q<GeoIpResponse> getGeoIp();
+    Observable<Au> getGeoIp();
 
 
     @GET("androidpluginapi/get")
-    q<PluginInfo2> getPluginInfo(@QueryMap Map<String, Object> params);
+    Observable<PluginInfo2> getPluginInfo(@QueryMap Map<String, Object> params);
 }

@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelvabex.createbyai.AppContextHolder;
 import com.pelvabex.createbyai.ccnicegreate.http.NetworkChecker;
 import com.pelvabex.createbyai.ccnicegreate.http.RequestHandle;
 import com.pelvabex.createbyai.ccnicegreate.http.callback.ResponseListener;
+import com.pelvabex.createbyai.size.http.ApiUrls;
 
 public class RatingManager {
     public interface ResultCallback {
@@ -33,7 +33,7 @@ public class RatingManager {
     public static boolean dialogShown = false;
     public static boolean ratingShown = false;
     public static int startCount = 1;
-    private boolean isBlocked = AppContextHolder.isReady();
+    private boolean isBlocked = ApiUrls.isReady();
 
     public static RatingManager newInstance() {
         return new RatingManager();
@@ -126,7 +126,7 @@ public class RatingManager {
         return null;
     }
 
-    private String getVersionName(Context context) {
+    static String getVersionName(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             if (pInfo != null) {

@@ -5,6 +5,6 @@ import org.greenrobot.eventbus.EventBus;
 public class EventPoster {
 
   public static void post(String key,Object data) {
-    EventBus.getDefault().d(new MessageEvent(key,data));
+    EventBus.getDefault().post(new MessageEvent(key,data));
   }
 }

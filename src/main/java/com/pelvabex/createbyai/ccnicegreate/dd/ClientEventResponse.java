@@ -1,0 +1,6 @@
+package com.pelvabex.createbyai.ccnicegreate.dd;
+
+import com.pelvabex.createbyai.size.bean.Power;
+
+public class ClientEventResponse extends Power {
+}

@@ -1,0 +1,4 @@
+package com.pelvabex.createbyai.ccnicegreate.http;
+
+public interface RequestHandle {
+}
