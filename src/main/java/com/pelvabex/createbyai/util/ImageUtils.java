@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.pelvabex.createbyai.R;
 import com.pelvabex.createbyai.image.RotatedBitmap;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -104,16 +105,9 @@ public class ImageUtils {
         File file = new File(path);
         byte[] bytes = new byte[(int) file.length()];
         try {
-            InputStream in = new FileInputStream(file);
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
             try {
-                int read = 0;
-                while (read < bytes.length) {
-                    int n = in.read(bytes, read, bytes.length - read);
-                    if (n < 0) {
-                        break;
-                    }
-                    read += n;
-                }
+                in.readFully(bytes);
             } finally {
                 in.close();
             }
