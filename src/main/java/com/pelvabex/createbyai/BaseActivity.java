@@ -9,8 +9,6 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.lang.reflect.Field;
-
 /**
  * Lets content draw under a transparent status bar and sizes a spacer view to the bar's height so
  * the content below is not covered.
@@ -55,17 +53,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the internal dimen by reflection. On any failure it returns 0, which collapses the
-     * spacer.
+     * Looks up the framework's status_bar_height dimen. On any failure it returns 0, which
+     * collapses the spacer.
      */
     private int getStatusBarHeight() {
         int result = 0;
         //获取状态栏高度的资源id
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
+            int x = getResources().getIdentifier("status_bar_height", "dimen", "android");
             result = getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
             e.printStackTrace();

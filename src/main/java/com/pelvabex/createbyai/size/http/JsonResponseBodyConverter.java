@@ -36,13 +36,15 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
+        } finally {
+            body.close();
         }
 
         try {
             return parseJson(result);
         } catch (Exception e) {
-            return (T) result;
+            throw new IOException(e);
         }
 
     }
