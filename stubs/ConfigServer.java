@@ -4,9 +4,9 @@
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so the request line holds the full URL.
  *
  *   http://ipinfo.io/json, http://geoip.nekudo.com/api/  {"ip": the caller's address}
- *   /api/cfg?productId=P             the config stored for P in stubs/data.json ("cfg"), else 404
+ *   /api/cfg?productId=P             the config stored for P in stubs/data/cfg/P.json, else 404
  *   /api/misc/clientevent (POST)     keeps the posted client info, answers {"count": how many it holds}
- *   /androidpluginapi/get?productId=P  the plugin info stored for P ("plugin"), else 404
+ *   /androidpluginapi/get?productId=P  the plugin info in stubs/data/plugin/P.json, else 404
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,6 +19,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +27,11 @@ import java.util.List;
 public class ConfigServer {
 
     private static final List<String> clientEvents = new ArrayList<>();
-    private static String data;
+    private static Path data;
 
     public static void main(String[] args) throws IOException {
-        data = new String(Files.readAllBytes(Paths.get(ConfigServer.class.getProtectionDomain().getCodeSource()
-                .getLocation().getPath()).resolveSibling("data.json")), StandardCharsets.UTF_8);
+        data = Paths.get(ConfigServer.class.getProtectionDomain().getCodeSource().getLocation().getPath())
+                .resolveSibling("data");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/", ConfigServer::handle);
         server.start();
@@ -46,14 +47,14 @@ public class ConfigServer {
         if ("ipinfo.io".equals(host) && path.equals("/json") || "geoip.nekudo.com".equals(host) && path.equals("/api/")) {
             body = "{\"ip\":\"" + exchange.getRemoteAddress().getAddress().getHostAddress() + "\"}";
         } else if (path.equals("/api/cfg")) {
-            body = member(member(data, "cfg"), productId);
+            body = stored("cfg", productId);
         } else if (path.equals("/api/misc/clientevent") && exchange.getRequestMethod().equals("POST")) {
             synchronized (clientEvents) {
                 clientEvents.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 body = "{\"count\":" + clientEvents.size() + "}";
             }
         } else if (path.equals("/androidpluginapi/get")) {
-            body = member(member(data, "plugin"), productId);
+            body = stored("plugin", productId);
         }
         System.out.println(exchange.getRequestMethod() + " " + uri + (body == null ? " -> 404" : " -> 200"));
         byte[] bytes = (body == null ? "{}" : body).getBytes(StandardCharsets.UTF_8);
@@ -76,59 +77,12 @@ public class ConfigServer {
         return null;
     }
 
-    /** The raw text of the value of a key of the given JSON object, or null when it has none. */
-    private static String member(String object, String key) {
-        if (object == null || key == null) {
+    /** The JSON stored in stubs/data/KIND/PRODUCT.json, or null when there is none. */
+    private static String stored(String kind, String productId) throws IOException {
+        if (productId == null || !productId.matches("[A-Za-z0-9_.]+")) {
             return null;
         }
-        int depth = 0;
-        for (int i = 0; i < object.length(); i++) {
-            char c = object.charAt(i);
-            if (c == '"') {
-                int end = object.indexOf('"', i + 1);
-                String name = object.substring(i + 1, end);
-                i = end;
-                int colon = skipSpace(object, end + 1);
-                if (depth == 1 && object.charAt(colon) == ':' && name.equals(key)) {
-                    int start = skipSpace(object, colon + 1);
-                    return object.substring(start, valueEnd(object, start));
-                }
-            } else if (c == '{' || c == '[') {
-                depth++;
-            } else if (c == '}' || c == ']') {
-                depth--;
-            }
-        }
-        return null;
-    }
-
-    private static int skipSpace(String text, int i) {
-        while (i < text.length() && Character.isWhitespace(text.charAt(i))) {
-            i++;
-        }
-        return i;
-    }
-
-    private static int valueEnd(String text, int start) {
-        int depth = 0;
-        for (int i = start; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"') {
-                i = text.indexOf('"', i + 1);
-            } else if (c == '{' || c == '[') {
-                depth++;
-            } else if (c == '}' || c == ']') {
-                if (depth == 0) {
-                    return i;
-                }
-                depth--;
-                if (depth == 0) {
-                    return i + 1;
-                }
-            } else if (c == ',' && depth == 0) {
-                return i;
-            }
-        }
-        return text.length();
+        Path file = data.resolve(kind).resolve(productId + ".json");
+        return Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : null;
     }
 }
