@@ -2,9 +2,9 @@ package com.pelvabex.createbyai.ccnicegreate;
 
 import com.pelvabex.createbyai.ccnicegreate.dd.ClientEventResponse;
 import com.pelvabex.createbyai.ccnicegreate.dd.IpInfoResponse;
-import com.pelvabex.createbyai.ccnicegreate.dd.PluginInfo2;
-import com.pelvabex.createbyai.size.bean.Au;
-import com.pelvabex.createbyai.size.bean.Z;
+import com.pelvabex.createbyai.ccnicegreate.dd.PluginInfo;
+import com.pelvabex.createbyai.size.bean.ConfigResponse;
+import com.pelvabex.createbyai.size.bean.GeoIpResponse;
 
 import io.reactivex.Observable;
 
@@ -22,15 +22,15 @@ public interface ApiService {
     Observable<IpInfoResponse> getIpInfo();
 
     @GET("api/cfg")
-    Observable<Z> getConfig(@QueryMap Map<String, Object> params);
+    Observable<ConfigResponse> getConfig(@QueryMap Map<String, Object> params);
 
     @POST("api/misc/clientevent")
     Observable<ClientEventResponse> postClientEvent(@QueryMap Map<String, Object> params, @Body Object body);
 
     @GET("http://geoip.nekudo.com/api/")
-    Observable<Au> getGeoIp();
+    Observable<GeoIpResponse> getGeoIp();
 
 
     @GET("androidpluginapi/get")
-    Observable<PluginInfo2> getPluginInfo(@QueryMap Map<String, Object> params);
+    Observable<PluginInfo> getPluginInfo(@QueryMap Map<String, Object> params);
 }

@@ -11,9 +11,9 @@ import com.pelvabex.createbyai.ccnicegreate.dd.IpInfoResponse;
 import com.pelvabex.createbyai.ccnicegreate.http.RequestHandle;
 import com.pelvabex.createbyai.ccnicegreate.http.callback.ResponseListener;
 import com.pelvabex.createbyai.size.ServiceFactory;
-import com.pelvabex.createbyai.size.bean.Au;
-import com.pelvabex.createbyai.size.bean.Be;
-import com.pelvabex.createbyai.size.bean.Z;
+import com.pelvabex.createbyai.size.bean.ClientInfo;
+import com.pelvabex.createbyai.size.bean.ConfigResponse;
+import com.pelvabex.createbyai.size.bean.GeoIpResponse;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -40,22 +40,22 @@ public class AppConfig implements RequestHandle {
     private final Context context;
     private final ResponseListener listener;
     private final SharedPreferences prefs;
-    private Z config;
+    private ConfigResponse config;
     private boolean pendingUpdate = true;
 
     public AppConfig(Context context, ResponseListener listener) {
         this.context = context;
         this.listener = listener;
         prefs = context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
-        config = JSON.parseObject(prefs.getString(KEY_CONFIG, null), Z.class);
+        config = JSON.parseObject(prefs.getString(KEY_CONFIG, null), ConfigResponse.class);
     }
 
     public void start() {
-        send(service().getConfig(params()).doOnNext(new Consumer<Z>() {
+        send(service().getConfig(params()).doOnNext(new Consumer<ConfigResponse>() {
             @Override
-            public void accept(Z z) {
-                config = z;
-                prefs.edit().putString(KEY_CONFIG, JSON.toJSONString(z)).apply();
+            public void accept(ConfigResponse response) {
+                config = response;
+                prefs.edit().putString(KEY_CONFIG, JSON.toJSONString(response)).apply();
             }
         }), "CFG");
     }
@@ -67,9 +67,9 @@ public class AppConfig implements RequestHandle {
             public String apply(IpInfoResponse response) {
                 return response.getIp();
             }
-        }).onErrorResumeNext(api.getGeoIp().map(new Function<Au, String>() {
+        }).onErrorResumeNext(api.getGeoIp().map(new Function<GeoIpResponse, String>() {
             @Override
-            public String apply(Au response) {
+            public String apply(GeoIpResponse response) {
                 return response.getIp();
             }
         }));
@@ -160,8 +160,8 @@ public class AppConfig implements RequestHandle {
         return params;
     }
 
-    private Be clientInfo(String loginIp, String currentVersion) {
-        Be info = new Be();
+    private ClientInfo clientInfo(String loginIp, String currentVersion) {
+        ClientInfo info = new ClientInfo();
         info.setClientDeviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         info.setClientDeviceName(Build.MODEL);
         info.setClientLang(Locale.getDefault().getLanguage());

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.pelvabex.createbyai.ccnicegreate.dd.PluginInfo2;
+import com.pelvabex.createbyai.ccnicegreate.dd.PluginInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,7 +144,7 @@ public class RatingFlowTest {
         assertEquals(true, results.get(0)[0]);
         assertEquals(0, results.get(0)[1]);
         assertEquals(REVIEW_URL + "?productId=com.pelvabex.createbyai&version=1", results.get(0)[2]);
-        assertTrue(results.get(0)[3] instanceof PluginInfo2);
+        assertTrue(results.get(0)[3] instanceof PluginInfo);
     }
 
     @Test

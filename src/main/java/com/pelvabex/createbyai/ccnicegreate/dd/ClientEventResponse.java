@@ -1,6 +1,6 @@
 package com.pelvabex.createbyai.ccnicegreate.dd;
 
-import com.pelvabex.createbyai.size.bean.Power;
+import com.pelvabex.createbyai.size.bean.BaseBean;
 
-public class ClientEventResponse extends Power {
+public class ClientEventResponse extends BaseBean {
 }

@@ -1,8 +1,8 @@
 package com.pelvabex.createbyai.ccnicegreate.dd;
 
-import com.pelvabex.createbyai.size.bean.Power;
+import com.pelvabex.createbyai.size.bean.BaseBean;
 
-public class IpInfoResponse extends Power {
+public class IpInfoResponse extends BaseBean {
 
     private String ip;
 

@@ -2,7 +2,7 @@ package com.pelvabex.createbyai.size.bean;
 
 import java.io.Serializable;
 
-public class Power implements Serializable {
+public class BaseBean implements Serializable {
 
     public int viewType = -1;
 

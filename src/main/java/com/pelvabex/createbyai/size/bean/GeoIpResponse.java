@@ -1,6 +1,6 @@
 package com.pelvabex.createbyai.size.bean;
 
-public class Au extends Power {
+public class GeoIpResponse extends BaseBean {
 
     private String city;
     private Country country;

@@ -1,6 +1,6 @@
 package com.pelvabex.createbyai.size.bean;
 
-public class Be extends Power {
+public class ClientInfo extends BaseBean {
 
     private String clientDeviceId;
     private String clientDeviceName;

@@ -1,6 +1,6 @@
 package com.pelvabex.createbyai.size.bean;
 
-public class Z extends Power {
+public class ConfigResponse extends BaseBean {
 
 
     private String cfg_caddr;

@@ -1,0 +1,6 @@
+package com.pelvabex.createbyai.ccnicegreate.dd;
+
+import com.pelvabex.createbyai.size.bean.BaseBean;
+
+public class PluginInfo extends BaseBean {
+}
