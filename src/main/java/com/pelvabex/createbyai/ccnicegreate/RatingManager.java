@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -70,13 +71,12 @@ public class RatingManager {
     }
 
     public boolean shouldRefresh(Context context) {
-        long l = getLastRefreshTime(context);
-        if (l <= 0L) {
+        long lastRefreshTime = getLastRefreshTime(context);
+        if (lastRefreshTime <= 0L) {
             return true;
         }
-        float diff = System.currentTimeMillis() - l;
-        // 8.64E07F: one day in milliseconds
-        if (diff >= config.getRefreshIntervalDays() * 8.64E07F) {
+        float diff = System.currentTimeMillis() - lastRefreshTime;
+        if (diff >= config.getRefreshIntervalDays() * DateUtils.DAY_IN_MILLIS) {
             return true;
         }
         return false;
@@ -156,9 +156,9 @@ public class RatingManager {
 
     private void checkVersion(final Activity activity, AppConfig appConfig, final ResultCallback callback) {
         String currentVersion = getVersionName(activity);
-        String kosa = appConfig.getLatestVersion();
-        if (!TextUtils.isEmpty(kosa)) {
-            if (!TextUtils.equals(currentVersion, kosa)) {
+        String latestVersion = appConfig.getLatestVersion();
+        if (!TextUtils.isEmpty(latestVersion)) {
+            if (!TextUtils.equals(currentVersion, latestVersion)) {
                 saveLastRefreshNow(activity);
             } else {
                 appConfig.setPendingUpdate(false);
@@ -166,7 +166,7 @@ public class RatingManager {
         } else {
             appConfig.setPendingUpdate(false);
         }
-        boolean dispatched = dispatch(currentVersion, kosa, appConfig);
+        boolean dispatched = dispatch(currentVersion, latestVersion, appConfig);
         if (!dispatched) {
             proceed(activity, callback);
         }
@@ -174,7 +174,6 @@ public class RatingManager {
 
     private void showRatingDialog(final Activity activity, final ResultCallback callback, final boolean ratingShown) {
         try {
-            final Activity act = activity;
             boolean appReviewStatic = config.isAppReviewStatic();
             String appReviewMessage = config.getAppReviewMessage();
             final String pId = config.getReviewPackageId();
@@ -192,15 +191,15 @@ public class RatingManager {
                             }
                             try {
                                 if (pId.startsWith("http")) {
-                                    openUrl(act, "", pId, "");
+                                    openUrl(activity, "", pId, "");
                                 } else {
                                     try {
-                                        if (!tryOpenUrl(act, "", "market://details?id=" + pId, "")) {
-                                            tryOpenUrl(act, "", "https://play.google.com/store/apps/details?id=" + pId, "");
+                                        if (!tryOpenUrl(activity, "", "market://details?id=" + pId, "")) {
+                                            tryOpenUrl(activity, "", "https://play.google.com/store/apps/details?id=" + pId, "");
                                         }
 
                                     } catch (ActivityNotFoundException un) {
-                                        tryOpenUrl(act, "", "https://play.google.com/store/apps/details?id=" + pId, "");
+                                        tryOpenUrl(activity, "", "https://play.google.com/store/apps/details?id=" + pId, "");
                                     }
                                 }
                                 RatingManager.ratingShown = true;
@@ -244,18 +243,18 @@ public class RatingManager {
     }
 
     private String buildUrl() {
-        String kA = decodeString(config.getEncodedReviewUrl());
-        if (!TextUtils.isEmpty(kA)) {
-            if (kA.contains("?")) {
-                if (!kA.endsWith("?")) {
-                    kA = kA + "&";
+        String url = decodeString(config.getEncodedReviewUrl());
+        if (!TextUtils.isEmpty(url)) {
+            if (url.contains("?")) {
+                if (!url.endsWith("?")) {
+                    url = url + "&";
                 }
             } else {
-                kA = kA + "?";
+                url = url + "?";
             }
-            return kA + "productId=" + activity.getPackageName() + "&version=" + getVersionCode(activity);
+            return url + "productId=" + activity.getPackageName() + "&version=" + getVersionCode(activity);
         }
-        return kA;
+        return url;
     }
 
     private boolean shouldShowRating(Activity activity) {
@@ -273,18 +272,18 @@ public class RatingManager {
         showRatingDialog(activity, callback, shouldShowRating(activity));
     }
 
-    private boolean dispatch(String currentVersion, String kosa, AppConfig appConfig) {
+    private boolean dispatch(String currentVersion, String latestVersion, AppConfig appConfig) {
         if (appConfig == null) {
             return false;
         }
         if (!isBlocked) {
             if (TextUtils.isEmpty(appConfig.getCachedConfig())) {
-                appConfig.requestConfig(true, currentVersion, kosa);
+                appConfig.requestConfig(true, currentVersion, latestVersion);
             } else {
                 if (isRefreshDue()) {
-                    appConfig.requestConfig(true, currentVersion, kosa);
+                    appConfig.requestConfig(true, currentVersion, latestVersion);
                 } else {
-                    appConfig.loadCachedConfig(currentVersion, kosa);
+                    appConfig.loadCachedConfig(currentVersion, latestVersion);
                 }
             }
             return true;
@@ -293,12 +292,12 @@ public class RatingManager {
     }
 
     private boolean isRefreshDue() {
-        long l = config.getLastConfigTime();
-        if (l <= 0L) {
+        long lastConfigTime = config.getLastConfigTime();
+        if (lastConfigTime <= 0L) {
             return true;
         }
-        float diff = System.currentTimeMillis() - l;
-        if (diff >= config.getConfigIntervalDays() * 8.64E07F) {
+        float diff = System.currentTimeMillis() - lastConfigTime;
+        if (diff >= config.getConfigIntervalDays() * DateUtils.DAY_IN_MILLIS) {
             return true;
         }
         return false;
@@ -311,7 +310,7 @@ public class RatingManager {
             saveInstallTime(context);
         }
         double duration = System.currentTimeMillis() - installTime;
-        if (duration >= config.getRatingDelayDays() * 8.64E07) {
+        if (duration >= config.getRatingDelayDays() * DateUtils.DAY_IN_MILLIS) {
             return true;
         }
         return false;
