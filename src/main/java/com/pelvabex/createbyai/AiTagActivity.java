@@ -48,7 +48,7 @@ public class AiTagActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_post);
-        utils.applyStatusBarColor(AiTagActivity.this, getResources().getColor(R.color.colorStatusbar));
+        utils.applyStatusBarColor(this, getResources().getColor(R.color.colorStatusbar));
     }
 
     /**
@@ -113,7 +113,7 @@ public class AiTagActivity extends Activity implements View.OnClickListener {
         if (!TextUtils.isEmpty(filePath)) {
             base64Image = ImageUtils.encodeFileToBase64(filePath);
             //load photo to show
-            fileUri = ImageUtils.getUriForFile(AiTagActivity.this, filePath);
+            fileUri = ImageUtils.getUriForFile(this, filePath);
             ImageLoader.load(this, fileUri, photoView);
         }
         // Two separate loads: the task scales and replaces bitmap, while savedBitmap keeps the
@@ -181,9 +181,9 @@ public class AiTagActivity extends Activity implements View.OnClickListener {
             // Both axes are scaled separately to exactly 224x224, so aspect ratio is lost:
             // 1080x1920 scales by about 0.207 x 0.117.
             bitmap = resizeBitmap(bitmap, 224, 224);
-            List<ImageTagger.TagResult> text = tagger.recognizeImage(bitmap);
-            for (ImageTagger.TagResult rs : text) {
-                tags.add(rs.getLabel());
+            List<ImageTagger.TagResult> results = tagger.recognizeImage(bitmap);
+            for (ImageTagger.TagResult result : results) {
+                tags.add(result.getLabel());
             }
             return tags;
         }
@@ -222,8 +222,7 @@ public class AiTagActivity extends Activity implements View.OnClickListener {
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBM = Bitmap.createBitmap(originImage, 0, 0, (int) width, (int) height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(originImage, 0, 0, (int) width, (int) height, matrix, true);
     }
 
 }

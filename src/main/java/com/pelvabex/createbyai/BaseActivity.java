@@ -60,8 +60,8 @@ public class BaseActivity extends AppCompatActivity {
         int result = 0;
         //获取状态栏高度的资源id
         try {
-            int x = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            result = getResources().getDimensionPixelSize(x);
+            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            result = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,13 +36,12 @@ public class ServiceFactory {
         if (httpClient == null) {
             httpClient = OkHttpClientFactory.createClient(false);
         }
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(apiHost)
                 .addConverterFactory(JsonConverterFactory.createWithMediaType(mediaType))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)
                 .build();
-        return retrofit;
     }
 
     // uses the second client and the default JSON media type
@@ -50,13 +49,12 @@ public class ServiceFactory {
         if (secureHttpClient == null) {
             secureHttpClient = OkHttpClientFactory.createClient(true);
         }
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(apiHost)
                 .addConverterFactory(JsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(secureHttpClient)
                 .build();
-        return retrofit;
     }
 
 
